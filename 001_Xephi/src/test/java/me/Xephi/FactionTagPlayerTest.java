@@ -108,16 +108,17 @@ class FactionTagPlayerTest {
 
 	@Test
 	void tagsAreColouredByRelation() throws Exception {
+		Server server = start(folder);
 		assertEquals(List.of("Alice sees §aBob", "Alice sees §bDave", "Alice sees §cCarol", "Alice sees Erin"),
-				tags(start(folder), "Alice", "Bob", "Dave", "Carol", "Erin"));
-		assertEquals(List.of("Carol sees §fDave"), tags(start(folder), "Carol", "Dave"));
+				tags(server, "Alice", "Bob", "Dave", "Carol", "Erin"));
+		assertEquals(List.of("Carol sees §fDave"), tags(server, "Carol", "Dave"));
 	}
 
 	@Test
 	void forceFactionTagOverridesAChangedTagUnlessFalse() throws Exception {
 		List<String> seen = new ArrayList<>();
+		Files.createDirectories(config.getParent());
 		for (String force : List.of("forceFactionTag: false", "forceFactionTag: true", "")) {
-			Files.createDirectories(config.getParent());
 			Files.writeString(config, "factioncolor: green\n" + force);
 			Server server = start(folder);
 			server.getPluginManager().registerEvents(new Listener() {

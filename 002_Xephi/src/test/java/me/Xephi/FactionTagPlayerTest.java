@@ -103,9 +103,10 @@ class FactionTagPlayerTest {
 
 	@Test
 	void tagsAreColouredByRelation() throws Exception {
+		Server server = start(folder);
 		assertEquals(List.of("Alice sees §aBob", "Alice sees §bDave", "Alice sees §cCarol", "Alice sees Erin"),
-				tags(start(folder), "Alice", "Bob", "Dave", "Carol", "Erin"));
-		assertEquals(List.of("Carol sees §fDave"), tags(start(folder), "Carol", "Dave"));
+				tags(server, "Alice", "Bob", "Dave", "Carol", "Erin"));
+		assertEquals(List.of("Carol sees §fDave"), tags(server, "Carol", "Dave"));
 	}
 
 	@Test
