@@ -40,6 +40,7 @@ public class FactionTagPlayer extends JavaPlugin implements CommandExecutor {
 			
 			log.severe("[FactionTagPlayer] Factions and TagAPI are needed for this plugin");
 			pm.disablePlugin(this);
+			return;
 		
 		}
 		

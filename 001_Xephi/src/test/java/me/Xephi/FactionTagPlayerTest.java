@@ -94,6 +94,7 @@ class FactionTagPlayerTest {
 	void withoutFactionsThePluginEndsDisabled() throws Exception {
 		assertFalse(start(folder, TagAPI.class, FactionTagPlayer.class).getPluginManager().getPlugin("FactionTagPlayer").isEnabled());
 		assertTrue(logged.contains("[FactionTagPlayer] Factions and TagAPI are needed for this plugin"));
+		assertFalse(logged.contains("[FactionTagPlayer] Plugin Enable"));
 	}
 
 	@Test
