@@ -109,8 +109,8 @@ public class PlayerListener implements Listener {
 		}
 		else
 		{
-			return Factions.class.cast(Bukkit.getServer().getPluginManager()
-					.getPlugin("Factions"));
+			return (Factions) Bukkit.getServer().getPluginManager()
+					.getPlugin("Factions");
 		}
 	}
 }
